@@ -1,0 +1,31 @@
+package io.github.albenex.uhc.event;
+
+import io.github.albenex.uhc.common.UHCPlugin;
+
+import org.bukkit.Material;
+import org.bukkit.entity.EntityType;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.EventPriority;
+import org.bukkit.event.Listener;
+import org.bukkit.event.entity.EntityDeathEvent;
+import org.bukkit.inventory.ItemStack;
+
+public class EventListener implements Listener {
+	UHCPlugin master;
+	
+	public EventListener(UHCPlugin plugin) {
+		master = plugin;
+	}
+
+	@EventHandler(priority=EventPriority.HIGHEST)
+	public void onMobDeath(EntityDeathEvent event) {
+		if (!master.allowRegen && event.getEntityType() == EntityType.GHAST) {
+			ItemStack gastTears = null;
+			for (ItemStack temp : event.getDrops())
+				if (temp.getType() == Material.GHAST_TEAR) gastTears = temp;
+			if (gastTears == null) return;
+			event.getDrops().remove(gastTears);
+			event.getDrops().add(new ItemStack(Material.GOLD_INGOT, gastTears.getAmount()));
+		}
+	}
+}
