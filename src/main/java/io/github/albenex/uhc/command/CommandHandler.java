@@ -41,12 +41,12 @@ public class CommandHandler implements CommandExecutor {
             }
         } else
         //Command to start the game
-        if (args.length == 0 && label.equalsIgnoreCase("startGame") && args.length < 2) {
+        if (label.equalsIgnoreCase("startGame") && args.length < 2) {
             if (!master.timeKeeper.started) {
                 int countdown = -1;
                 if (args.length == 1) {
                     try {
-                        countdown = Integer.parseInt(args[1]);
+                        countdown = Integer.parseInt(args[0]);
                     } catch (NumberFormatException e) {
                         return false;
                     }
@@ -183,7 +183,7 @@ public class CommandHandler implements CommandExecutor {
                 sender.sendMessage(ChatColor.RED +"Too many teams!");
                 return true;
             }
-            String[] colors = {"Aqua", "Black", "Blue", "Dark_Aqua", "Dark_Blue", "Dark_Grey", "Dark_Green", "Dark_Purple", "Dark_Red", "Gold", "Grey", "Green", "Light_Purple", "Red", "Yellow", "White"};
+            String[] colors = master.teamColors;
             for (int i = 0; i < teams; i++) {
                 Bukkit.dispatchCommand(Bukkit.getConsoleSender(), String.format("scoreboard teams add %s", colors[i]));
                 Bukkit.dispatchCommand(Bukkit.getConsoleSender(), String.format("scoreboard teams option %1$s color %1$s", colors[i]));

@@ -150,7 +150,7 @@ public class UHCPlugin extends JavaPlugin {
             return;
         }
         System.out.println(format("Loading chunk at: (%s, %s)", x, z));
-        Chunk temp = overworld.getChunkAt(x, z);
+        Chunk temp = overworld.getChunkAt(x >> 4, z >> 4);
         if (!temp.isLoaded()) {
             temp.load();
             temp.unload();

@@ -15,7 +15,6 @@ public class TimeKeeper extends BukkitRunnable {
 	public void start(int countdownTime) {
 		if (countdownTime > 0) countdown = countdownTime;
 		
-		this.started = true;
 		this.paused = false;
 		this.stopped = false;
 	}
