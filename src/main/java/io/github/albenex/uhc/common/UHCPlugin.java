@@ -231,7 +231,7 @@ public class UHCPlugin extends JavaPlugin {
     public void initConfig() {
         FileConfiguration config = getConfig();
         
-        String[] defaults = {"Aqua", "Black", "Blue", "Dark_Aqua", "Dark_Blue", "Dark_Grey", "Dark_Green", "Dark_Purple", "Dark_Red", "Gold", "Grey", "Green", "Light_Purple", "Red", "Yellow", "White"};
+        String[] defaults = {"Aqua", "Black", "Blue", "Dark_Aqua", "Dark_Blue", "Dark_Gray", "Dark_Green", "Dark_Purple", "Dark_Red", "Gold", "Gray", "Green", "Light_Purple", "Red", "Yellow", "White"};
         for (int i = 0; i < 16; i++) {
             config.addDefault("Game.TeamColorOrder."+i, defaults[i]);
         }
@@ -248,7 +248,7 @@ public class UHCPlugin extends JavaPlugin {
         teamColors = new String[0];
         FileConfiguration config = getConfig();
         Integer[] failedChecks = new Integer[0];
-        String[] defaults = {"Aqua", "Black", "Blue", "Dark_Aqua", "Dark_Blue", "Dark_Grey", "Dark_Green", "Dark_Purple", "Dark_Red", "Gold", "Grey", "Green", "Light_Purple", "Red", "Yellow", "White"};
+        String[] defaults = {"Aqua", "Black", "Blue", "Dark_Aqua", "Dark_Blue", "Dark_Gray", "Dark_Green", "Dark_Purple", "Dark_Red", "Gold", "Gray", "Green", "Light_Purple", "Red", "Yellow", "White"};
         boolean needsReload = false;
         Set<String> usedColors = new HashSet<>();
         Set<String> allowedColors = Sets.newHashSet(defaults);

@@ -180,9 +180,12 @@ public class UHCPluginTest {
         assertEquals(VANILLA + "scoreboard teams add Black", lines.get(3));
         assertEquals("Added 4 players to 2 teams", lines.get(6));
         assertEquals(List.of("Players can't be divided evenly!"), run("assignTeams 3"));
-        for (int i = 0; i < 13; i++) {
+        for (int i = 0; i < 12; i++) {
             server.players.add(new Player(server.worlds.get(0)));
         }
+        lines = run("assignTeams 1");
+        assertTrue(lines.contains(VANILLA + "scoreboard teams option Dark_Gray color Dark_Gray") && lines.contains(VANILLA + "scoreboard teams option Gray color Gray"));
+        server.players.add(new Player(server.worlds.get(0)));
         assertEquals(List.of("Too many teams!"), run("assignTeams 1"));
     }
     
