@@ -20,12 +20,12 @@ public class EventListener implements Listener {
 	@EventHandler(priority=EventPriority.HIGHEST)
 	public void onMobDeath(EntityDeathEvent event) {
 		if (!master.allowRegen && event.getEntityType() == EntityType.GHAST) {
-			ItemStack gastTears = null;
+			ItemStack ghastTears = null;
 			for (ItemStack temp : event.getDrops())
-				if (temp.getType() == Material.GHAST_TEAR) gastTears = temp;
-			if (gastTears == null) return;
-			event.getDrops().remove(gastTears);
-			event.getDrops().add(new ItemStack(Material.GOLD_INGOT, gastTears.getAmount()));
+				if (temp.getType() == Material.GHAST_TEAR) ghastTears = temp;
+			if (ghastTears == null) return;
+			event.getDrops().remove(ghastTears);
+			event.getDrops().add(new ItemStack(Material.GOLD_INGOT, ghastTears.getAmount()));
 		}
 	}
 }
