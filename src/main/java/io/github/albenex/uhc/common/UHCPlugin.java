@@ -348,18 +348,16 @@ public class UHCPlugin extends JavaPlugin {
      * @return the new array
      */
     public static <E> E[] append(E[] array, E toAppend) {
-        E[] temp = array;
         @SuppressWarnings("unchecked")
-        E[] tmp = (E[]) Array.newInstance(toAppend.getClass(), temp.length + 1);
+        E[] appended = (E[]) Array.newInstance(toAppend.getClass(), array.length + 1);
 
-        for (int i = 0; i < temp.length; i++) {
-          tmp[i] = temp[i];
+        for (int i = 0; i < array.length; i++) {
+            appended[i] = array[i];
         }
 
-        tmp[temp.length] = toAppend;
+        appended[array.length] = toAppend;
 
-        array = tmp;
-        return array;
+        return appended;
     }
     
     /**
