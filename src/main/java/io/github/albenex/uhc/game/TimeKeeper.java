@@ -52,12 +52,11 @@ public class TimeKeeper extends BukkitRunnable {
 	}
 	
 	public String getTimeInfo() {
-		String s[] = {
+		return String.format("Episode %s; time until next episode: %s",
 			//Episode number
-			String.valueOf((int) Math.ceil(minutes/20.0)),
+			(int) Math.ceil(minutes/20.0),
 			//Time until next episode
 			UHCPlugin.formatTime(1200 - seconds%1200)
-		};
-		return String.format("Episode %s; time until next episode: %s", (Object[]) s);
+		);
 	}
 }
