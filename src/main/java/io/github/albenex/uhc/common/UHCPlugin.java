@@ -366,6 +366,6 @@ public class UHCPlugin extends JavaPlugin {
      * @return true if it's a boolean or string that looks like one
      */
     public static boolean isBoolean(Object object) {
-        return object instanceof Boolean ? true : object instanceof String ? (((String)object).equalsIgnoreCase("true")) || ((String)object).equalsIgnoreCase("false") : false;
+        return object instanceof Boolean || object instanceof String && (((String)object).equalsIgnoreCase("true") || ((String)object).equalsIgnoreCase("false"));
     }
 }
