@@ -125,12 +125,12 @@ public class CommandHandler implements CommandExecutor {
         //Set map size
         if (label.equalsIgnoreCase("setSize") && args.length == 1) {
             try {
-                int temp = Integer.parseInt(args[0]);
-                if (temp % 2 != 0) {
+                int size = Integer.parseInt(args[0]);
+                if (size % 2 != 0) {
                     sender.sendMessage("Please use an even number");
                 }
-                master.setSize(temp);
-                sender.sendMessage(String.format("Set map size to %1$s by %1$s", temp));
+                master.setSize(size);
+                sender.sendMessage(String.format("Set map size to %1$s by %1$s", size));
             } catch (NumberFormatException e) {
                 return false;
             }
@@ -173,12 +173,12 @@ public class CommandHandler implements CommandExecutor {
                     return false;
                 }
             }
-            double temp = (double) players.length / playersPerTeam;
-            if (Math.round(temp) != temp) {
+            double teamCount = (double) players.length / playersPerTeam;
+            if (Math.round(teamCount) != teamCount) {
                 sender.sendMessage(ChatColor.RED +"Players can't be divided evenly!");
                 return true;
             }
-            int teams = (int) temp;
+            int teams = (int) teamCount;
             if (teams > 16) {
                 sender.sendMessage(ChatColor.RED +"Too many teams!");
                 return true;

@@ -150,10 +150,10 @@ public class UHCPlugin extends JavaPlugin {
             return;
         }
         System.out.println(format("Loading chunk at: (%s, %s)", x, z));
-        Chunk temp = overworld.getChunkAt(x >> 4, z >> 4);
-        if (!temp.isLoaded()) {
-            temp.load();
-            temp.unload();
+        Chunk chunk = overworld.getChunkAt(x >> 4, z >> 4);
+        if (!chunk.isLoaded()) {
+            chunk.load();
+            chunk.unload();
         }
         loadedChunks++;
     }
@@ -253,10 +253,10 @@ public class UHCPlugin extends JavaPlugin {
         Set<String> usedColors = new HashSet<>();
         Set<String> allowedColors = Sets.newHashSet(defaults);
         for (int i = 0; i < 16; i++) {
-            String temp = (String) config.get("Game.TeamColorOrder."+i);
-            if (!usedColors.contains(temp) && allowedColors.contains(temp)) {
-                usedColors.add(temp);
-                teamColors = UHCPlugin.append(teamColors, temp);
+            String color = (String) config.get("Game.TeamColorOrder."+i);
+            if (!usedColors.contains(color) && allowedColors.contains(color)) {
+                usedColors.add(color);
+                teamColors = UHCPlugin.append(teamColors, color);
             } else {
                 failedChecks = UHCPlugin.append(failedChecks, i);
             }   
@@ -279,9 +279,9 @@ public class UHCPlugin extends JavaPlugin {
         }
         
         //Regeneration potions setting
-        Object temp = config.get("Game.Setting.AllowRegenPotions");
-        if (UHCPlugin.isBoolean(temp)) {
-            allowRegen = temp instanceof String ? Boolean.parseBoolean((String) temp) : (boolean) temp;
+        Object setting = config.get("Game.Setting.AllowRegenPotions");
+        if (UHCPlugin.isBoolean(setting)) {
+            allowRegen = setting instanceof String ? Boolean.parseBoolean((String) setting) : (boolean) setting;
         } else {
             config.set("Game.Setting.AllowRegenPotions", false);
         }

@@ -21,8 +21,8 @@ public class EventListener implements Listener {
 	public void onMobDeath(EntityDeathEvent event) {
 		if (!master.allowRegen && event.getEntityType() == EntityType.GHAST) {
 			ItemStack ghastTears = null;
-			for (ItemStack temp : event.getDrops())
-				if (temp.getType() == Material.GHAST_TEAR) ghastTears = temp;
+			for (ItemStack drop : event.getDrops())
+				if (drop.getType() == Material.GHAST_TEAR) ghastTears = drop;
 			if (ghastTears == null) return;
 			event.getDrops().remove(ghastTears);
 			event.getDrops().add(new ItemStack(Material.GOLD_INGOT, ghastTears.getAmount()));
